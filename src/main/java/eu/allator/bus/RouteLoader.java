@@ -1,0 +1,107 @@
+package eu.allator.bus;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Downloads the route list in the background and keeps only rows of type "tallinna-linn".
+ */
+public class RouteLoader
+{
+
+  /**
+   * Newline-separated "number;id;title" lines. It stays "" until loaded, or if nothing was read.
+   */
+  public String routes = "";
+
+  public static final String DATA_URL = "https://transport.tallinn.ee/data/routes.txt";
+
+  // *******************************************************
+
+  RouteLoaderListener mListener;
+
+  public interface RouteLoaderListener
+  {
+    void onRoutesLoaded();
+  }
+
+  // *******************************************************
+
+  public RouteLoader(Activity a)
+  {
+    try {
+      mListener = (RouteLoaderListener) a;
+    } catch (ClassCastException e) {
+      throw new ClassCastException(a + " must implement LocationLoaderListener");
+    }
+  }
+
+  /**
+   * Load routes from DATA_URL
+   */
+  public void load()
+  {
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    Handler handler = new Handler(Looper.getMainLooper());
+
+    // Network reading runs off the main thread. The result is handed to the main looper so the
+    // listener can touch views.
+    executor.execute(()-> {
+
+      StringBuilder sb = new StringBuilder();
+
+      try {
+
+        URL url = new URL(DATA_URL);
+        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+
+        String s, dl_type = "", dl_number = "", r_id, r_number, r_type, r_title;
+
+        while ((s = in.readLine()) != null) {
+
+          String arr[] = s.split(";");
+          // A row needs at least 11 fields, with arr[10] as the title, and a non-empty id.
+          if (arr.length < 11 || arr[0].length() == 0) continue;
+
+          r_id = arr[0];
+          // An empty type or number field inherits the previous row's value. A row "5" followed by
+          // a row "" both get number "5".
+          dl_type = (arr[2].length() > 0) ? arr[2] : dl_type;
+          dl_number = (arr[3].length() > 0) ? arr[3] : dl_number;
+          r_number = dl_number;
+          r_type = dl_type;
+          r_title = arr[10];
+
+          // Skip non Tallinn routes
+          if (!r_type.equals("tallinna-linn")) {
+            continue;
+          }
+
+          // Append to results
+          if (sb.length() > 0) {
+            sb.append("\n");
+          }
+          sb.append(r_number).append(";").append(r_id).append(";").append(r_title);
+
+        }
+        in.close();
+
+      } catch (IOException e) {}
+
+      // After a read error, whatever lines were built are still delivered, possibly none.
+      // onRoutesLoaded runs either way.
+      handler.post(() -> {
+        routes = sb.toString();
+        mListener.onRoutesLoaded();
+      });
+    });
+  }
+}
