@@ -191,6 +191,9 @@ public class MainActivity extends AppCompatActivity implements
       adapter = new TabPagerAdapter(this);
     }
     viewPager.setAdapter(adapter);
+    // Keeps all four tabs alive and registered, so a selection spans tabs and the favourites tab
+    // can be refreshed before it was shown.
+    viewPager.setOffscreenPageLimit(3);
 
     TabLayout tabLayout = findViewById(R.id.tabs);
 

@@ -65,6 +65,11 @@ public class MapActivity extends FragmentActivity implements
    */
   private static final LatLng CITY = new LatLng(59.4, 24.7588);
   /**
+   * The camera setUpMap moves to: CITY at zoom 10, or the one saved before a recreation.
+   */
+  private LatLng cameraTarget = CITY;
+  private float cameraZoom = 10;
+  /**
    * Milliseconds. The next load is posted only after the previous result is drawn, so loads never
    * overlap.
    */
@@ -115,6 +120,10 @@ public class MapActivity extends FragmentActivity implements
     if (savedInstanceState == null) {
       mapFragment.setRetainInstance(true);
     } else {
+      if (savedInstanceState.containsKey("lat")) {
+        cameraTarget = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
+        cameraZoom = savedInstanceState.getFloat("zoom");
+      }
       mapFragment.getMapAsync(this);
     }
 
@@ -259,7 +268,7 @@ public class MapActivity extends FragmentActivity implements
     mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     mMap.getUiSettings().setRotateGesturesEnabled(false);
     mMap.getUiSettings().setTiltGesturesEnabled(false);
-    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(CITY, 10));
+    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, cameraZoom));
 
     // The my-location layer is enabled only if fine or coarse location is already granted. No
     // permission is requested here.
@@ -365,8 +374,8 @@ public class MapActivity extends FragmentActivity implements
         }
       }
 
-      // Clean up obsolete markers
-      for (int j = 0; j<markers.size(); j++) {
+      // Clean up obsolete markers, from the end so that removing one skips none
+      for (int j = markers.size() - 1; j >= 0; j--) {
         int key = markers.keyAt(j);
         if (markers_new.get(key, 0) == 0) {
           markers.get(key).remove();

@@ -60,7 +60,8 @@ public class RouteLoader
 
       try {
 
-        URL url = new URL(DATA_URL);
+        // The system property "routes.url" points the loader at other data, e.g. stubs/routes.txt.
+        URL url = new URL(System.getProperty("routes.url", DATA_URL));
         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
         String s, dl_type = "", dl_number = "", r_id, r_number, r_type, r_title;

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: only the members that
+ * BusAdLoader calls, showing no real ads (see README).
+ */
+package com.google.android.gms.ads.interstitial;
+
+public abstract class InterstitialAdLoadCallback
+{
+  public void onAdLoaded(InterstitialAd ad)
+  {
+  }
+}

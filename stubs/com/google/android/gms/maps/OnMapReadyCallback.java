@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws nothing without Google Play services: only the
+ * members that MapActivity calls. It keeps what it is given so that a run can read it (see README).
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback
+{
+  void onMapReady(GoogleMap googleMap);
+}

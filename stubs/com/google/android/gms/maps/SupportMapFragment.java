@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws nothing without Google Play services: only the
+ * members that MapActivity calls. It keeps what it is given so that a run can read it (see README).
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Holds one GoogleMap for its lifetime.
+ */
+public class SupportMapFragment extends Fragment
+{
+  private final GoogleMap map = new GoogleMap();
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    return new View(inflater.getContext());
+  }
+
+  /**
+   * Hands the map to the callback on the main thread.
+   */
+  public void getMapAsync(OnMapReadyCallback callback)
+  {
+    new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+  }
+}

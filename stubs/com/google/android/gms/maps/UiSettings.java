@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws nothing without Google Play services: only the
+ * members that MapActivity calls. It keeps what it is given so that a run can read it (see README).
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings
+{
+  public void setRotateGesturesEnabled(boolean enabled)
+  {
+  }
+
+  public void setTiltGesturesEnabled(boolean enabled)
+  {
+  }
+}

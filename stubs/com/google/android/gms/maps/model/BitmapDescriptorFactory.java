@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws nothing without Google Play services: only the
+ * members that MapActivity calls. It keeps what it is given so that a run can read it (see README).
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory
+{
+  public static BitmapDescriptor fromBitmap(Bitmap image)
+  {
+    return new BitmapDescriptor(image);
+  }
+}
