@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: only the members that
- * BusAdLoader calls, showing no real ads (see README).
- */
+// Stand-in for the Google Mobile Ads SDK (see README): only what BusAdLoader calls.
 package com.google.android.gms.ads;
 
 import android.app.Activity;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Google Maps SDK, which draws nothing without Google Play services: only the
- * members that MapActivity calls. It keeps what it is given so that a run can read it (see README).
- */
+// Stand-in for the Google Maps SDK (see README): only what MapActivity calls.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
