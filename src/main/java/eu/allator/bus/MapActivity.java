@@ -121,7 +121,8 @@ public class MapActivity extends FragmentActivity implements
       mapFragment.setRetainInstance(true);
     } else {
       if (savedInstanceState.containsKey("lat")) {
-        cameraTarget = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
+        cameraTarget = new LatLng(savedInstanceState.getDouble("lat"),
+            savedInstanceState.getDouble("lng"));
         cameraZoom = savedInstanceState.getFloat("zoom");
       }
       mapFragment.getMapAsync(this);
