@@ -32,6 +32,7 @@ public class BusLoader
    */
   private final List<List<String>> routes;
   private final ExecutorService executor = Executors.newSingleThreadExecutor();
+  private final Handler handler = new Handler(Looper.getMainLooper());
 
   // *******************************************************
 
@@ -59,8 +60,6 @@ public class BusLoader
    */
   public void load()
   {
-    Handler handler = new Handler(Looper.getMainLooper());
-
     executor.execute(()-> {
 
       ArrayList<Bus> list = new ArrayList<>();
