@@ -1,6 +1,7 @@
 package eu.allator.bus;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
@@ -54,7 +55,7 @@ public class BusAdLoader
    */
   public void scheduleInterstitial()
   {
-    SharedPreferences prefs = mActivity.getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = mActivity.getSharedPreferences("kus_buss_on", Context.MODE_PRIVATE);
     if ((new Date()).getTime() - prefs.getLong("last_interstitial", 0) < INTERSTITIAL_INTERVAL) {
       return;
     }

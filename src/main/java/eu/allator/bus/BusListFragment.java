@@ -1,5 +1,6 @@
 package eu.allator.bus;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -37,7 +38,8 @@ public abstract class BusListFragment extends ListFragment
 
     // Stored lines are "transport;number;title", see RouteLoader.
     ArrayList<Route> routes = new ArrayList<>();
-    String stored = requireActivity().getSharedPreferences("kus_buss_on", 0).getString("routes", "");
+    String stored = requireActivity().getSharedPreferences("kus_buss_on", Context.MODE_PRIVATE)
+        .getString("routes", "");
     for (String line : stored.split("\n")) {
       String[] f = line.split(";");
       if (f.length > 2 && f[0].equals(TRANSPORTS[getType()])) {

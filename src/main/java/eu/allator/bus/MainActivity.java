@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements
         // Favourites are two parallel ":"-separated lists: entry i of fav_names belongs to entry i
         // of fav_contents. Each content is bus_trolley_tram with each part ";"-joined, e.g.
         // "5;17__3".
-        SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+        SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
         String fav_names = prefs.getString("fav_names", "");
         String fav_contents = prefs.getString("fav_contents", "");
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements
   private void createTabBar()
   {
 
-    SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
 
     SharedPreferences.Editor editor = prefs.edit();
     editor.putLong("routes_loaded", (new Date()).getTime());
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements
   public void onRoutesLoaded()
   {
 
-    SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
 
     SharedPreferences.Editor editor = prefs.edit();
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements
   {
 
     super.onResume();
-    SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
 
     // The flag is consumed once: it is cleared and the display time is stored.
     if (prefs.getBoolean("show_ad", false)) {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements
     map.putExtra("type", "fav");
     map.putExtra("title", fav.toString());
 
-    SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
     String fav_names = prefs.getString("fav_names", "");
     String fav_contents = prefs.getString("fav_contents", "");
     List<String> a_fav_names = Arrays.asList(fav_names.split(":"));

@@ -179,7 +179,7 @@ public class MapActivity extends FragmentActivity implements
     // from "A:B:C" gives "A:C", and its content entry is dropped too.
     int i;
 
-    SharedPreferences prefs = getSharedPreferences("kus_buss_on", 0);
+    SharedPreferences prefs = getSharedPreferences("kus_buss_on", MODE_PRIVATE);
     String fav_names = prefs.getString("fav_names", "");
     String fav_contents = prefs.getString("fav_contents", "");
     String[] a_fav_names = fav_names.split(":");

@@ -1,5 +1,6 @@
 package eu.allator.bus;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -31,7 +32,8 @@ public class TabFav extends ListFragment
   public void parseFavs()
   {
     ArrayList<Fav> favs = new ArrayList<>();
-    String names = requireActivity().getSharedPreferences("kus_buss_on", 0).getString("fav_names", "");
+    String names = requireActivity().getSharedPreferences("kus_buss_on", Context.MODE_PRIVATE)
+        .getString("fav_names", "");
     for (String name : names.split(":")) {
       if (name.length() > 0) {
         favs.add(new Fav(name));

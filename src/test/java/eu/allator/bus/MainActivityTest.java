@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class MainActivityTest
   {
     controller = start(routesFile());
     activity = controller.get();
-    prefs = activity.getSharedPreferences("kus_buss_on", 0);
+    prefs = activity.getSharedPreferences("kus_buss_on", Context.MODE_PRIVATE);
   }
 
   private static List<String> rows(ListView list)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -206,7 +207,7 @@ public class MapActivityTest
   public void deletesFavouriteOnlyOnOk() throws Exception
   {
     SharedPreferences prefs =
-        RuntimeEnvironment.getApplication().getSharedPreferences("kus_buss_on", 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("kus_buss_on", Context.MODE_PRIVATE);
     prefs.edit().putString("fav_names", "Bus 5. :Bus 17. ").putString("fav_contents", "5__:17__")
         .commit();
     feed("");
