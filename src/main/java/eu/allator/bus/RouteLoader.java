@@ -40,7 +40,7 @@ public class RouteLoader
     try {
       mListener = (RouteLoaderListener) a;
     } catch (ClassCastException e) {
-      throw new ClassCastException(a + " must implement LocationLoaderListener");
+      throw new ClassCastException(a + " must implement RouteLoaderListener");
     }
   }
 
