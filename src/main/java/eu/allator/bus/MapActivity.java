@@ -128,7 +128,7 @@ public class MapActivity extends FragmentActivity implements
       mapFragment.getMapAsync(this);
     }
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
     toolbar.setNavigationOnClickListener(view -> NavUtils.navigateUpFromSameTask(this));
 
