@@ -18,7 +18,8 @@ public class RouteLoader
 {
 
   /**
-   * Newline-separated "number;id;title" lines. It stays "" until loaded, or if nothing was read.
+   * Newline-separated "transport;number;title" lines. It stays "" until loaded, or if nothing was
+   * read.
    */
   public String routes = "";
 
@@ -64,25 +65,25 @@ public class RouteLoader
         URL url = new URL(System.getProperty("routes.url", DATA_URL));
         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
-        String s, dl_type = "", dl_number = "", r_id, r_number, r_type, r_title;
+        String s, dl_city = "", dl_transport = "", r_number, r_transport, r_city, r_title;
 
         while ((s = in.readLine()) != null) {
 
           String arr[] = s.split(";");
-          // A row needs at least 11 fields, with arr[10] as the title, and a non-empty id.
+          // A row needs at least 11 fields, with arr[10] as the title, and a non-empty number.
           if (arr.length < 11 || arr[0].length() == 0) continue;
 
-          r_id = arr[0];
-          // An empty type or number field inherits the previous row's value. A row "5" followed by
-          // a row "" both get number "5".
-          dl_type = (arr[2].length() > 0) ? arr[2] : dl_type;
-          dl_number = (arr[3].length() > 0) ? arr[3] : dl_number;
-          r_number = dl_number;
-          r_type = dl_type;
+          r_number = arr[0];
+          // An empty city or transport field inherits the previous row's value. A row "bus"
+          // followed by a row "" both get transport "bus".
+          dl_city = (arr[2].length() > 0) ? arr[2] : dl_city;
+          dl_transport = (arr[3].length() > 0) ? arr[3] : dl_transport;
+          r_transport = dl_transport;
+          r_city = dl_city;
           r_title = arr[10];
 
           // Skip non Tallinn routes
-          if (!r_type.equals("tallinna-linn")) {
+          if (!r_city.equals("tallinna-linn")) {
             continue;
           }
 
@@ -90,7 +91,7 @@ public class RouteLoader
           if (sb.length() > 0) {
             sb.append("\n");
           }
-          sb.append(r_number).append(";").append(r_id).append(";").append(r_title);
+          sb.append(r_transport).append(";").append(r_number).append(";").append(r_title);
 
         }
         in.close();
