@@ -65,7 +65,7 @@ public class RouteLoader
         URL url = new URL(System.getProperty("routes.url", DATA_URL));
         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
-        String s, dl_city = "", dl_transport = "", r_number, r_transport, r_city, r_title;
+        String s, dl_city = "", dl_transport = "", r_number, r_title;
 
         while ((s = in.readLine()) != null) {
 
@@ -78,12 +78,10 @@ public class RouteLoader
           // followed by a row "" both get transport "bus".
           dl_city = (arr[2].length() > 0) ? arr[2] : dl_city;
           dl_transport = (arr[3].length() > 0) ? arr[3] : dl_transport;
-          r_transport = dl_transport;
-          r_city = dl_city;
           r_title = arr[10];
 
           // Skip non Tallinn routes
-          if (!r_city.equals("tallinna-linn")) {
+          if (!dl_city.equals("tallinna-linn")) {
             continue;
           }
 
@@ -91,7 +89,7 @@ public class RouteLoader
           if (sb.length() > 0) {
             sb.append("\n");
           }
-          sb.append(r_transport).append(";").append(r_number).append(";").append(r_title);
+          sb.append(dl_transport).append(";").append(r_number).append(";").append(r_title);
 
         }
         in.close();
