@@ -10,8 +10,8 @@ public class Fav
 
   public String name;
 
-  public Fav(String n) {
-    name = n;
+  public Fav(String name) {
+    this.name = name;
   }
 
   @NonNull

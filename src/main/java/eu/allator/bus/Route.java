@@ -12,10 +12,10 @@ public class Route
   public String title;
   public int type;
 
-  public Route(int t, String n, String tt) {
-    type = t;
-    number = n;
-    title = tt;
+  public Route(int type, String number, String title) {
+    this.type = type;
+    this.number = number;
+    this.title = title;
   }
 
   /**
