@@ -133,17 +133,17 @@ public class MapActivity extends FragmentActivity implements
     toolbar.setNavigationOnClickListener(view -> NavUtils.navigateUpFromSameTask(this));
 
 
-    Bundle e = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     String type = "";
     title = "";
-    if (e != null) {
-      title = e.getString("title");
-      type = e.getString("type");
+    if (extras != null) {
+      title = extras.getString("title");
+      type = extras.getString("type");
       toolbar.setTitle(title);
       // All three extras must be present. An empty extra splits to a single "" element.
-      busses = e.getString("bus").split(";");
-      trolleys = e.getString("trolley").split(";");
-      trams = e.getString("tram").split(";");
+      busses = extras.getString("bus").split(";");
+      trolleys = extras.getString("trolley").split(";");
+      trams = extras.getString("tram").split(";");
     }
 
     if (title.length() < 1) {
@@ -365,13 +365,13 @@ public class MapActivity extends FragmentActivity implements
 
         // Otherwise create a new one
         } else {
-          Marker bus = mMap.addMarker(new MarkerOptions()
+          Marker marker = mMap.addMarker(new MarkerOptions()
               .anchor(0.5f, 0.5f)
               .position(new LatLng(b.lat, b.lng))
               .icon(BitmapDescriptorFactory.fromBitmap(bmp))
               .title(b.toString())
           );
-          markers.put(b.id, bus);
+          markers.put(b.id, marker);
         }
       }
 
