@@ -64,11 +64,9 @@ public class BusLoader
 
       ArrayList<Bus> list = new ArrayList<>();
 
-      try {
-
-        // The system property "gps.url" points the loader at other data, e.g. stubs/gps.txt.
-        URL url = new URL(System.getProperty("gps.url", DATA_URL));
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+      // The system property "gps.url" points the loader at other data, e.g. stubs/gps.txt.
+      try (BufferedReader in = new BufferedReader(new InputStreamReader(
+          new URL(System.getProperty("gps.url", DATA_URL)).openStream()))) {
 
         String s;
         while ((s = in.readLine()) != null) {
@@ -79,7 +77,6 @@ public class BusLoader
             list.add(b);
           }
         }
-        in.close();
 
       } catch (IOException | NumberFormatException e) {}
 

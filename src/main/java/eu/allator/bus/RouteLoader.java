@@ -19,7 +19,7 @@ public class RouteLoader
 
   /**
    * Newline-separated "transport;number;title" lines. It stays "" until loaded, or if nothing was
-   * read.
+   * read or the read failed.
    */
   public String routes = "";
 
@@ -59,11 +59,9 @@ public class RouteLoader
 
       StringBuilder sb = new StringBuilder();
 
-      try {
-
-        // The system property "routes.url" points the loader at other data, e.g. stubs/routes.txt.
-        URL url = new URL(System.getProperty("routes.url", DATA_URL));
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+      // The system property "routes.url" points the loader at other data, e.g. stubs/routes.txt.
+      try (BufferedReader in = new BufferedReader(new InputStreamReader(
+          new URL(System.getProperty("routes.url", DATA_URL)).openStream()))) {
 
         String s, dl_city = "", dl_transport = "", r_number, r_title;
 
@@ -92,16 +90,19 @@ public class RouteLoader
           sb.append(dl_transport).append(";").append(r_number).append(";").append(r_title);
 
         }
-        in.close();
 
-      } catch (IOException e) {}
+      } catch (IOException e) {
+        // Lines read before the error are dropped, so MainActivity sees "" and reports it.
+        sb.setLength(0);
+      }
 
-      // After a read error, whatever lines were built are still delivered, possibly none.
       // onRoutesLoaded runs either way.
       handler.post(() -> {
         routes = sb.toString();
         mListener.onRoutesLoaded();
       });
     });
+    // The worker thread ends once this load is done.
+    executor.shutdown();
   }
 }
